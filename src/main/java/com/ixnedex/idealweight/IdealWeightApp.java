@@ -13,7 +13,7 @@ public class IdealWeightApp extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		
+		idealWeightData = getSharedPreferences("idealWeightData", MODE_PRIVATE);
 	}
 
 }
