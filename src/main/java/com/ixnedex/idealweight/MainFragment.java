@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -161,8 +162,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
 			editAge.addTextChangedListener(change);
 			editHeight.addTextChangedListener(change);
-			// 6 is EditorInfo.IME_ACTION_DONE.
-			editHeight.setImeOptions(6);
+			editHeight.setImeOptions(EditorInfo.IME_ACTION_DONE);
 			editWeight.addTextChangedListener(change);
 		return view;
 	}
