@@ -247,8 +247,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 					((TextView) getView().findViewById(R.id.BMIResult)).setTextColor(getResources().getColor(R.color.alizarin));
 				}
 
-				((TextView) getView().findViewById(R.id.BMIResult)).setText(new StringBuilder(String.valueOf((new DecimalFormat("#.##").format(bmi)))).toString());
-				((TextView) getView().findViewById(R.id.BMRResult)).setText(new StringBuilder(String.valueOf(Math.round(bmr))).toString());
+				((TextView) getView().findViewById(R.id.BMIResult)).setText(new DecimalFormat("#.##").format(bmi));
+				((TextView) getView().findViewById(R.id.BMRResult)).setText(String.valueOf(Math.round(bmr)));
 				((TextView) getView().findViewById(R.id.KeepWTV)).setText("للمحافظة على وزنك إستهلك " + caloriesNeeded + " سعرة حرارية يوميا");
 				((TextView) getView().findViewById(R.id.minKGTV)).setText("لنقصان كجم إسبوعيا إستهلك " + (caloriesNeeded - 1000) + " سعرة حرارية يوميا");
 				((TextView) getView().findViewById(R.id.maxKGTV)).setText("لزيادة كجم إسبوعيا إستهلك " + (caloriesNeeded + 1000) + " سعرة حرارية يوميا");
