@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.SimpleAdapter;
@@ -50,15 +49,14 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         Bundle savedInstanceState) {
 	       View view = inflater.inflate(R.layout.fragment_main4, container, false);
 	       
-	        editAge = (EditText) view.findViewById(R.id.txtAge);
-	       	editWeight = (EditText) view.findViewById(R.id.txtWeight);
-	       	editHeight = (EditText) view.findViewById(R.id.txtHeight);
-	       	activity = (Spinner) view.findViewById(R.id.spinActivity);
-	       	sexGroup = (RadioGroup) view.findViewById(R.id.radGSex);
+	        editAge = view.findViewById(R.id.txtAge);
+	       	editWeight = view.findViewById(R.id.txtWeight);
+	       	editHeight = view.findViewById(R.id.txtHeight);
+	       	activity = view.findViewById(R.id.spinActivity);
+	       	sexGroup = view.findViewById(R.id.radGSex);
 	       	
 	       	idealWeightData = ( (IdealWeightApp)  getActivity().getApplication()).idealWeightData;
-	       	  ImageButton btnCal = (ImageButton) view.findViewById(R.id.btnEmptyFields);
-	          btnCal.setOnClickListener(this);
+	       	  view.findViewById(R.id.btnEmptyFields).setOnClickListener(this);
 	        
 	          age = idealWeightData.getInt("age", 0);
 			  height = Double.longBitsToDouble(idealWeightData.getLong("height", Double.doubleToLongBits(0)));
@@ -206,13 +204,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
 			age = Integer.parseInt("" + editAge.getText());
 			// selectedSex holds a view id, not an index.
-			sex = (RadioButton) getView().findViewById(selectedSex);
+			sex = getView().findViewById(selectedSex);
 			height = Integer.parseInt("" + editHeight.getText());
 			weight = Integer.parseInt("" + editWeight.getText());
 			
 			if (age > 0 && height > 0 && weight > 0	&& sex.getText().toString().length() > 0) {
 				// 70 kg at 175 cm gives 70 / 1.75² ≈ 22.86.
-				bmi = weight / Math.pow(((double) height / 100), 2);
+				bmi = weight / Math.pow(height / 100, 2);
 				bmr =  0;
 				
 				if (sex.getText().toString().equalsIgnoreCase(getString(R.string.male))) {
@@ -224,8 +222,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 				}
 				
 				// Weights for BMI 25 and 18.5 at this height; 175 cm gives about 56.7 to 76.6 kg.
-				iwh = 25 * Math.pow(((double) height / 100), 2);
-				iwl = 18.5 * Math.pow(((double) height / 100), 2);
+				iwh = 25 * Math.pow(height / 100, 2);
+				iwl = 18.5 * Math.pow(height / 100, 2);
 
 				((TextView) getView().findViewById(R.id.IWResult)).setText("وزنك الطبيعي بين " + new DecimalFormat("#.#").format(iwl) + " و "	+ new DecimalFormat("#.#").format(iwh) + " كجم");
 
@@ -256,9 +254,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 				// Shown when the loss target falls under 1000 kcal a day, e.g. needs of 1979 give
 				// 979.
 				if (caloriesNeeded - 1000 < 1000) {
-					((TextView) getView().findViewById(R.id.minKGTVWarn)).setVisibility(View.VISIBLE);
+					getView().findViewById(R.id.minKGTVWarn).setVisibility(View.VISIBLE);
 				} else {
-					((TextView) getView().findViewById(R.id.minKGTVWarn)).setVisibility(View.GONE);
+					getView().findViewById(R.id.minKGTVWarn).setVisibility(View.GONE);
 				}
 				
 				// Saved only after a full calculation succeeds, so a partly typed form never
@@ -293,7 +291,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		((TextView) getView().findViewById(R.id.KeepWTV)).setText("للمحافظة على وزنك إستهلاك" + " " + "0" + " " + "سعرة حرارية يوميا");
 		((TextView) getView().findViewById(R.id.minKGTV)).setText("لنقصان كجم إسبوعيا إستهلاك" + " " + "0" + " " + "سعرة حرارية يوميا");
 		((TextView) getView().findViewById(R.id.maxKGTV)).setText("لزيادة كجم إسبوعيا إستهلاك" + " " + "0" + " " + "سعرة حرارية يوميا");
-		((TextView) getView().findViewById(R.id.minKGTVWarn)).setVisibility(View.GONE);
+		getView().findViewById(R.id.minKGTVWarn).setVisibility(View.GONE);
 		// Clearing the text fires calculate(), which fails to parse and resets results; this line
 		// then drops every saved value.
 		idealWeightData.edit().clear().commit();
@@ -307,7 +305,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		((TextView) getView().findViewById(R.id.KeepWTV)).setText("للمحافظة على وزنك إستهلاك" + " " + "0" + " " + "سعرة حرارية يوميا");
 		((TextView) getView().findViewById(R.id.minKGTV)).setText("لنقصان كجم إسبوعيا إستهلاك" + " " + "0" + " " + "سعرة حرارية يوميا");
 		((TextView) getView().findViewById(R.id.maxKGTV)).setText("لزيادة كجم إسبوعيا إستهلاك" + " " + "0" + " " + "سعرة حرارية يوميا");
-		((TextView) getView().findViewById(R.id.minKGTVWarn)).setVisibility(View.GONE);
+		getView().findViewById(R.id.minKGTVWarn).setVisibility(View.GONE);
 	}
 
 	@Override
